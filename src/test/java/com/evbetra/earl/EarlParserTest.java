@@ -1,5 +1,6 @@
 package com.evbetra.earl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,33 +41,24 @@ public class EarlParserTest {
         .getItems();
   }
 
+  private static void assertGetters(Item item, Object... expected) {
+    assertArrayEquals(expected, new Object[] {item.getId(), item.getTitle(), item.getLink(),
+        item.getDescription(), item.getContent(), item.getEnclosures().get(0).getLink(),
+        item.getImageLink(), item.getPublicationDate().getTime(), item.getAuthor()});
+  }
+
   @Test
   public void rssItemFillsEveryGetter() throws Exception {
-    Item item = parse(RSS, 0).get(0);
-    assertEquals("g1", item.getId());
-    assertEquals("A & B", item.getTitle());
-    assertEquals("http://c.example/1", item.getLink());
-    assertEquals("<p>Desc</p>", item.getDescription());
-    assertEquals("<img src=\"http://c.example/i.png\">", item.getContent());
-    assertEquals("http://c.example/1.mp3", item.getEnclosures().get(0).getLink());
-    assertEquals("http://c.example/1.jpg", item.getImageLink());
-    assertEquals(1055217600000L, item.getPublicationDate().getTime());
-    assertEquals("Bob", item.getAuthor());
+    assertGetters(parse(RSS, 0).get(0), "g1", "A & B", "http://c.example/1", "<p>Desc</p>",
+        "<img src=\"http://c.example/i.png\">", "http://c.example/1.mp3", "http://c.example/1.jpg",
+        1055217600000L, "Bob");
   }
 
   @Test
   public void atomEntryFillsEveryGetterAndAbsentOnesStayNull() throws Exception {
     List<Item> items = parse(ATOM, 0);
-    Item item = items.get(0);
-    assertEquals("urn:1", item.getId());
-    assertEquals("A & B", item.getTitle());
-    assertEquals("http://a.example/1", item.getLink());
-    assertEquals("Sum", item.getDescription());
-    assertEquals("<p>Body</p>", item.getContent());
-    assertEquals("http://a.example/1.mp3", item.getEnclosures().get(0).getLink());
-    assertEquals("http://a.example/1.jpg", item.getImageLink());
-    assertEquals(1071318569000L, item.getPublicationDate().getTime());
-    assertEquals("Ann", item.getAuthor());
+    assertGetters(items.get(0), "urn:1", "A & B", "http://a.example/1", "Sum", "<p>Body</p>",
+        "http://a.example/1.mp3", "http://a.example/1.jpg", 1071318569000L, "Ann");
 
     Item bare = items.get(1);
     assertNull(bare.getTitle());
