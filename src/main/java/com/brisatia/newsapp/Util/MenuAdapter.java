@@ -30,6 +30,7 @@ import com.squareup.picasso.Picasso;
 
 import io.realm.RealmList;
 
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -59,10 +60,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
     int heightView;
     String url;
     /**
-     * Feed results in the order they arrive, not by position; once it holds PAGES*3 lists, binding
-     * reads listRSS.get(position) instead of fetching again.
+     * Feed results keyed by position; once it holds PAGES*3 lists, binding reads
+     * listRSS.get(position) instead of fetching again.
      */
-    List<ArrayList<Item>> listRSS = new ArrayList();
+    Map<Integer, ArrayList<Item>> listRSS = new TreeMap<Integer, ArrayList<Item>>();
 
     /**
      * Carries one fetch request and its result between the background task and the main thread.
@@ -132,8 +133,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
                     Picasso.with(mContext).load(url_image).into(holder.card_menu_image);
                     holder.setCard_menu_title_news(title);
                 }
-                // With PAGES = 2 this needs 6 stored lists; every updateImage call appends one,
-                // including calls made for rows already shown.
+                // With PAGES = 2 this needs a stored list for each of 6 positions.
                 if(listRSS.size() == PAGES*3) {
                     System.out.println("saved list " + position + " size " + listRSS.size());
                     getImageRandomFromTopicExist(position, holder, listRSS.get(position));
@@ -158,10 +158,15 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
                 // onPostExecute.
                 params[0].RssItems.clear();
                 System.out.println("url doin" + params[0].url);
-                // The 0 is passed straight to the parser as its second argument.
-                Feed rss = EarlParser.parseOrThrow(new URL(params[0].url).openConnection().getInputStream(), 0);
-                for (Item item : rss.getItems()) {
-                    params[0].RssItems.add(item);
+                InputStream in = new URL(params[0].url).openConnection().getInputStream();
+                try {
+                    // The 0 is passed straight to the parser as its second argument.
+                    Feed rss = EarlParser.parseOrThrow(in, 0);
+                    for (Item item : rss.getItems()) {
+                        params[0].RssItems.add(item);
+                    }
+                } finally {
+                    in.close();
                 }
             } catch (Exception e) {
                 Log.v("Error Parsing Data", "" + e);
@@ -170,7 +175,12 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
         }
 
         protected void onPostExecute(DataHolders data) {
-            updateImage(data.holder, data.position, data.RssItems);
+            // A holder recycled for another row meanwhile keeps its card; only the list is stored.
+            if (data.holder.getLayoutPosition() == data.position) {
+                updateImage(data.holder, data.position, data.RssItems);
+            } else {
+                listRSS.put(data.position, data.RssItems);
+            }
             super.onPostExecute(data);
         }
     }
@@ -249,9 +259,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
      */
     public void updateImage(MenuHolder holder, int position, ArrayList<Item> RssItems) {
         SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-        // Appended on every call, even for lists already stored, so its size also grows with
-        // rebinding.
-        listRSS.add(RssItems);
+        listRSS.put(position, RssItems);
         System.out.println("size rssitems : " + RssItems.size());
         for (int i = 0; i < RssItems.size(); i++) {
             // An item's own image link comes before its enclosures or embedded HTML.

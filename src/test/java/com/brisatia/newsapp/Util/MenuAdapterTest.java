@@ -55,10 +55,14 @@ public class MenuAdapterTest {
     topics.add(new Topic(R.string.topic_world, strings(link), strings("1 " + link)));
   }
 
-  private TextView bind(int position) {
+  private MenuAdapter.MenuHolder holder() {
     RecyclerView parent = new RecyclerView(context);
     parent.setLayoutManager(new LinearLayoutManager(context));
-    MenuAdapter.MenuHolder holder = adapter.createViewHolder(parent, 0);
+    return adapter.createViewHolder(parent, 0);
+  }
+
+  private TextView bind(int position) {
+    MenuAdapter.MenuHolder holder = holder();
     adapter.bindViewHolder(holder, position);
     return holder.card_menu_title_news;
   }
@@ -110,11 +114,28 @@ public class MenuAdapterTest {
       server.feeds.put(FEED + i, rss("<item><title>Headline " + i + "</title>"
           + "<media:thumbnail url=\"http://img.example/" + i + ".jpg\"/></item>"));
       addTopic(FEED + i);
-      bind(i);
     }
-    waitUntil(() -> adapter.listRSS.size() == 6);
+    // Fetched last row first, so arrival order is not row order.
+    for (int i = 5; i >= 0; i--) {
+      bind(i);
+      int held = 6 - i;
+      waitUntil(() -> adapter.listRSS.size() == held);
+    }
     prefs.edit().clear().commit();
-    // Shown at once: from the held list, not from a fetch.
+    // Shown at once: from the held list, not from a fetch, also when bound again.
     assertEquals("Headline 2", bind(2).getText().toString());
+    assertEquals("Headline 3", bind(3).getText().toString());
+  }
+
+  @Test
+  public void aFetchThatEndsAfterItsCardIsRecycledLeavesTheCard() throws Exception {
+    server.feeds.put(FEED, rss("<item><title>First</title><media:thumbnail url=\"http://img.example/f.jpg\"/></item>"));
+    addTopic(FEED);
+    addTopic("http://news.example/missing");
+    MenuAdapter.MenuHolder holder = holder();
+    adapter.bindViewHolder(holder, 0);
+    adapter.bindViewHolder(holder, 1);
+    waitUntil(() -> adapter.listRSS.size() == 2);
+    assertEquals("", holder.card_menu_title_news.getText().toString());
   }
 }
