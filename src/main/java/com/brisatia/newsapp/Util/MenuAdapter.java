@@ -223,8 +223,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
                 });
 
         for (int i = 0 ; i < arrayListLinks.size() ; i++){
-            arrayLinks[i] = arrayListLinks.get(i).realmGet$string();
-            arrayTitles[i] = arrayListTitles.get(i).realmGet$string();
+            arrayLinks[i] = arrayListLinks.get(i).getString();
+            arrayTitles[i] = arrayListTitles.get(i).getString();
             // Keyed by link, so a repeated link keeps only its last title.
             map.put(arrayLinks[i], arrayTitles[i]);
             System.out.println("title :: " + arrayTitles[i]);

@@ -12,7 +12,7 @@ public class StringObject extends RealmObject {
         this.string = string;
     }
 
-    public String realmGet$string() {
+    public String getString() {
         return string;
     }
 }
