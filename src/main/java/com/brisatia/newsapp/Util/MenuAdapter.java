@@ -94,8 +94,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
 
     @Override
     public MenuHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v;
-            v = LayoutInflater.from(viewGroup.getContext())
+        View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.menu_card_view, viewGroup, false);
             final MenuHolder pvh = new MenuHolder(v);
         // printf takes the concatenated text as its format string, so a '%' in it would be read as
@@ -111,7 +110,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
             public void onClick(View v) {
                 // The position is read at click time rather than creation time, because a holder
                 // is reused for different rows.
-                listener.onItemClick(v, (pvh.getAdapterPosition()));
+                listener.onItemClick(v, pvh.getAdapterPosition());
             }
         });
         return pvh;
@@ -272,15 +271,13 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
                             prefsEditor.commit();
                             return;
             } else if (RssItems.get(i).getDescription() != null) {
-                String desc = RssItems.get(i).getDescription();
-
-                List<Enclosure> enclosure = (List<Enclosure>) RssItems.get(i).getEnclosures();
+                List<? extends Enclosure> enclosure = RssItems.get(i).getEnclosures();
 
                 String url;
                 // Only the first enclosure is used, because the loop returns after its first pass.
                 if (enclosure.size() > 0) {
-                    for (ListIterator iter = enclosure.listIterator(); iter.hasNext(); ) {
-                        Enclosure e = (Enclosure) iter.next();
+                    for (ListIterator<? extends Enclosure> iter = enclosure.listIterator(); iter.hasNext(); ) {
+                        Enclosure e = iter.next();
                         System.out.println("enclosure link :" + e.getLink());
                         url = e.getLink();
                         Picasso.with(mContext).load(url).into(holder.card_menu_image);
