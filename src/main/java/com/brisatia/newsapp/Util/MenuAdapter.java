@@ -159,7 +159,6 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
                 System.out.println("url doin" + params[0].url);
                 InputStream in = new URL(params[0].url).openConnection().getInputStream();
                 try {
-                    // The 0 is passed straight to the parser as its second argument.
                     Feed rss = EarlParser.parseOrThrow(in, 0);
                     for (Item item : rss.getItems()) {
                         params[0].RssItems.add(item);
@@ -379,7 +378,6 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
             super(itemView);
 
             ButterKnife.bind(this, itemView);
-            // The 4 is passed straight to setCardElevation.
             menu_card_view.setCardElevation(4);
 
         }
